@@ -1,0 +1,65 @@
+package com.raltabex.kuschedule;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Waits for the app's background work and reads its dialogs, as a user sees them. */
+class TestScreens {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background threads post to it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** The next dialog that shows. */
+    static AlertDialog awaitDialog() throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogTitle(AlertDialog dialog) {
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        return title.getText().toString();
+    }
+
+    static String dialogMessage(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** Tab 1's rows: title, student name and the hidden schedule id of each. */
+    static String rows(MainActivity main) {
+        ListView list = main.findViewById(R.id.main_first_listView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.main_first_item_title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.main_first_item_subtitle)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.main_first_item_scheduleid)).getText());
+        }
+        return rows.toString();
+    }
+}
