@@ -76,9 +76,8 @@ public class StartApp {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             System.out.println("> " + line);
-            String[] words = line.trim().split(" ", 3);
             try {
-                command(words);
+                command(line.trim().split(" ", 2));
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
@@ -90,11 +89,16 @@ public class StartApp {
         server.stop();
     }
 
+    /** words: the command, then the rest of the line. */
     private void command(String[] words) throws Exception {
         Activity top = stack.peek().get();
         switch (words[0]) {
             case "tap": find(words[1]).performClick(); break;
-            case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+            case "type": {
+                String[] field = words[1].split(" ", 2);
+                ((EditText) find(field[0])).setText(field.length > 1 ? field[1] : "");
+                break;
+            }
             case "row": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 AbsListView list = dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null

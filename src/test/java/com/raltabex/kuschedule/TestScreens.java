@@ -1,15 +1,22 @@
 package com.raltabex.kuschedule;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltabex.kuschedule.ScheduleAndLecture.Lecture;
+import com.raltabex.kuschedule.ScheduleAndLecture.Schedule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,5 +68,32 @@ class TestScreens {
                     + ((TextView) row.findViewById(R.id.main_first_item_scheduleid)).getText());
         }
         return rows.toString();
+    }
+
+    /** Saves one term as FetchActivity does; each lecture is {classid, coursename, the portal's time-room text}. */
+    static void saveTerm(String scheduleid, String title, String[]... lectures) {
+        Schedule schedule = new Schedule();
+        schedule.setScheduleInfo(scheduleid, title, "2015123456", "김고대", "컴퓨터학과");
+        for (String[] fields : lectures) {
+            Lecture lecture = new Lecture();
+            lecture.setLectureInfo(scheduleid, fields[0], "전공필수", "COSE" + fields[0], fields[1], "101", "3(3)", fields[2],
+                    "박교수", "01", "2015123456", "20161R");
+            schedule.addNewLecture(lecture);
+        }
+        HashMap<String, Schedule> schedules = new HashMap<>();
+        schedules.put(scheduleid, schedule);
+        new DBAdapter(RuntimeEnvironment.getApplication()).saveFetchedSchedulesToSql(schedules);
+    }
+
+    /** Starts the app and taps the first row of tab 1, as the user opens a saved timetable. */
+    static ViewingActivity openFirstSchedule(MainActivity main) {
+        ListView list = main.findViewById(R.id.main_first_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ViewingActivity.class, intent).setup().get();
+    }
+
+    static MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }
