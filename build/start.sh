@@ -5,5 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2 < /dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 ${JAVA_OPTS:-} \
+# Real graphics where Robolectric has them (x86_64): text then shrinks to fit its cell, as on a device.
+graphics=""
+[ "$(uname -m)" = x86_64 ] && graphics=-Drobolectric.graphicsMode=NATIVE
+exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 $graphics ${JAVA_OPTS:-} \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.raltabex.kuschedule.StartApp
