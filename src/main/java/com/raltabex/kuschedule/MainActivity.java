@@ -2,6 +2,7 @@ package com.raltabex.kuschedule;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -32,8 +33,19 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(this, ViewingActivity.class);
             intent.putExtra("scheduleid", scheduleid);
             intent.putExtra("scheduletitle", defaultSchedule.substring(separator + 3));
-            startActivity(intent);
+            startActivityForResult(intent, PageFragment.VIEWING_REQUESTCODE);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    // The default schedule was opened here, not from tab 1: tab 1 gets its result, and reloads
+    // after a delete as it does for the schedules it opens.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment tab1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        if (requestCode == PageFragment.VIEWING_REQUESTCODE && tab1 != null) {
+            tab1.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

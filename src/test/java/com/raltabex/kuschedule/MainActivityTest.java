@@ -1,5 +1,6 @@
 package com.raltabex.kuschedule;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -46,6 +47,11 @@ public class MainActivityTest {
         assertEquals(ViewingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2015123456/20161R", opened.getStringExtra("scheduleid"));
         assertEquals("2016년 1학기", opened.getStringExtra("scheduletitle"));
+
+        new DBAdapter(main).deleteSchedule("2015123456/20161R");
+        shadowOf(main).receiveResult(opened, Activity.RESULT_OK, new Intent());
+        TestScreens.idle();
+        assertEquals("[우측하단 (+)아이콘을 눌러\n시간표를 추가하세요  ]", TestScreens.rows(main));
     }
 
     @Test
