@@ -39,6 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import stubs.ScheduleServer;
 
@@ -102,7 +103,7 @@ public class StartApp {
             case "row": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 AbsListView list = dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null
-                        ? ((AlertDialog) dialog).getListView() : (AbsListView) first(top.getWindow().getDecorView(), AbsListView.class);
+                        ? ((AlertDialog) dialog).getListView() : (AbsListView) search(top.getWindow().getDecorView(), AbsListView.class::isInstance);
                 int position = Integer.parseInt(words[1]);
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 break;
@@ -116,11 +117,16 @@ public class StartApp {
         }
     }
 
-    /** Runs what the app posted, and starts and finishes activities as the host does. */
+    /**
+     * Runs what the app posted, draws frames (scrolling views move on as they are drawn), and
+     * starts and finishes activities as the host does.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View decor = stack.peek().get().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             ShadowActivity top = shadowOf(stack.peek().get());
             ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
             if (started != null) {
@@ -181,42 +187,31 @@ public class StartApp {
 
     /** A view of the open dialog or the top screen, by id name, tag, text or class name. */
     private View find(String name) {
+        Predicate<View> named = view -> {
+            int id = view.getId() > 0 ? view.getId() : 0;
+            return (id >>> 24 == 0x7f && view.getResources().getResourceEntryName(id).equals(name)) || name.equals(view.getTag())
+                    || view.getClass().getSimpleName().equals(name) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name));
+        };
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? search(dialog.getWindow().getDecorView(), name) : null;
-        found = found != null ? found : search(stack.peek().get().getWindow().getDecorView(), name);
+        View found = dialog != null && dialog.isShowing() ? search(dialog.getWindow().getDecorView(), named) : null;
+        found = found != null ? found : search(stack.peek().get().getWindow().getDecorView(), named);
         if (found == null) {
             throw new IllegalArgumentException("no view " + name);
         }
         return found;
     }
 
-    private View search(View view, String name) {
+    /** The first shown view of the tree that matches. */
+    private static View search(View view, Predicate<View> matches) {
         if (!view.isShown()) {
             return null;
         }
-        int id = view.getId() > 0 ? view.getId() : 0;
-        if ((id >>> 24 == 0x7f && view.getResources().getResourceEntryName(id).equals(name)) || name.equals(view.getTag())
-                || view.getClass().getSimpleName().equals(name) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name))) {
+        if (matches.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = search(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
