@@ -56,6 +56,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> requests = new ArrayDeque<>();
     private Toast lastToast;
+    private Bitmap frame;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartApp.class);
@@ -126,7 +127,10 @@ public class StartApp {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View decor = stack.peek().get().getWindow().getDecorView();
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
             ShadowActivity top = shadowOf(stack.peek().get());
             ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
             if (started != null) {
