@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +34,7 @@ public class DetailActivityTest {
         TestScreens.saveTerm(ID, "2016년 1학기", new String[]{"c1", "자료구조", "월(1-2) 과도관 B101<br>수(3-4) 과도관 B101"},
                 new String[]{"c2", "운영체제", "화(5-6) 하나스퀘어(B101)"});
         ViewingActivity viewer = TestScreens.openFirstSchedule(TestScreens.startApp());
-        viewer.actionMenu.open(true);
-        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        viewer.getWindow().getDecorView().findViewWithTag("info").performClick();
+        TestScreens.tapMenuButton(viewer, "info");
         Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
         detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         ListView lectures = detail.findViewById(R.id.detailListView);

@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void campusTabShowsVersionKeepsOneCampusAndTheViewerDrawsAnamTaller() {
         TestScreens.saveTerm("id", "2016년 1학기", new String[]{"c1", "자료구조", "월(1) B101<br>월(3) B102"});
         MainActivity main = TestScreens.startApp();
-        View page2 = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        View page2 = campusPage(main);
         assertEquals("1.0", ((TextView) page2.findViewById(R.id.version_textview)).getText().toString());
         ToggleButton anam = page2.findViewById(R.id.toggle_anam);
         ToggleButton sejong = page2.findViewById(R.id.toggle_sejong);
@@ -72,14 +72,18 @@ public class MainActivityTest {
         assertEquals(height(cells.get(0)), height(cells.get(1)), 0.01);
 
         main = TestScreens.startApp();
-        page2 = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        page2 = campusPage(main);
         ((ToggleButton) page2.findViewById(R.id.toggle_anam)).performClick();
         assertFalse(((ToggleButton) page2.findViewById(R.id.toggle_sejong)).isChecked());
         main = TestScreens.startApp();
-        page2 = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        page2 = campusPage(main);
         assertTrue(((ToggleButton) page2.findViewById(R.id.toggle_anam)).isChecked());
         cells = TestScreens.openFirstSchedule(main).selectedSchedule.getLectureCsses();
         assertEquals(1.5 * height(cells.get(1)), height(cells.get(0)), 0.01);
+    }
+
+    private static View campusPage(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
     }
 
     private static float height(LectureCSS cell) {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,5 +96,13 @@ class TestScreens {
 
     static MainActivity startApp() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the viewer's floating menu and taps one of its buttons: delete, favorite, setting, info. */
+    static void tapMenuButton(ViewingActivity viewer, String tag) {
+        viewer.actionMenu.open(true);
+        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        viewer.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

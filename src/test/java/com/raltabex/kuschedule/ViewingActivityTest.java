@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,14 +58,6 @@ public class ViewingActivityTest {
             cells.add(cell.getSublabelStr().replace("\n", "/") + " " + cell.getTextSize() + " " + Integer.toHexString(cell.getTextColor()));
         }
         return cells;
-    }
-
-    /** Opens the floating menu and taps one of its buttons: delete, favorite, setting, info. */
-    private void tapMenuButton(String tag) {
-        viewer.actionMenu.open(true);
-        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        viewer.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -107,7 +98,7 @@ public class ViewingActivityTest {
 
     @Test
     public void restyledTimetableIsSavedAndDrawnFromTheSavedStyleWhenReopened() {
-        tapMenuButton("setting");
+        TestScreens.tapMenuButton(viewer, "setting");
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.optionsView).getVisibility());
         assertEquals(View.GONE, viewer.expandableListView.getVisibility());
         viewer.findViewById(R.id.toggle_professor).performClick();
@@ -172,7 +163,7 @@ public class ViewingActivityTest {
 
     @Test
     public void starButtonAndMenuItemSetTheDefault() {
-        tapMenuButton("favorite");
+        TestScreens.tapMenuButton(viewer, "favorite");
         assertEquals("기본 시간표로 설정했습니다", ShadowToast.getTextOfLatestToast());
         assertEquals(ID + "AND2016년 1학기", new DBAdapter(viewer).fetchDefaultSchedule());
 
@@ -191,7 +182,7 @@ public class ViewingActivityTest {
         TestScreens.idle();
         assertEquals(1, new DBAdapter(viewer).getAllScheduleTitles().size());
 
-        tapMenuButton("delete");
+        TestScreens.tapMenuButton(viewer, "delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestScreens.idle();
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
