@@ -864,7 +864,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
 
         StringBuilder ltr = new StringBuilder();
         // Segments after the first are prefixed with "<br>", the same separator populateEditTexts
-        // splits on. When row one is skipped, the result starts with "<br>".
+        // splits on. When row one is skipped, the leading "<br>" is dropped below.
         if (!daytimeroom1.equals("") && !daytimeroom1.equals("/#")) {
             ltr.append( daytimeroom1 );
         }
@@ -883,6 +883,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
 
         if (!daytimeroom5.equals("") && !daytimeroom5.equals("/#")) {
             ltr.append( "<br>" + daytimeroom5 );
+        }
+
+        if (ltr.indexOf("<br>") == 0) {
+            ltr.delete(0, "<br>".length());
         }
 
         // modify current lecture

@@ -175,6 +175,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                 if(scheduleTitleToYt == null) {
                     scheduleTitleToYt = new TreeMap<>();
                 }
+                scheduleTitleToYt.clear();
                 new FetchingAsyncTask().execute();
             }
         }

@@ -144,5 +144,9 @@ public class DetailActivityTest {
         String preview = saveAndConfirm();
         assertTrue(preview.endsWith("월(3-4) B101\n화(3) B102\n수\n"));
         assertEquals("월/3-4#B101<br>화/3#B102<br>수/#B103", savedTimes("c1"));
+
+        detail.deleteRoomRow(detail.findViewById(R.id.deleteRow1));
+        saveAndConfirm();
+        assertEquals("화/3#B102<br>수/#B103", savedTimes("c1"));
     }
 }

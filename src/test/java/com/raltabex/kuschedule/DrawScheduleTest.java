@@ -20,7 +20,7 @@ public class DrawScheduleTest {
     @Test
     public void measuresSquarePaintsWhiteAndGrowsFromTheScheduleTimes() {
         TestScreens.saveTerm("a", "2016년 1학기", new String[]{"c1", "컴퓨터그래픽스", "목(8-9) 정보관 202"},
-                new String[]{"c2", "독서와토론", "토(2-3) 국제관 310"});
+                new String[]{"c2", "독서와토론", "토(2-3) 국제관 310"}, new String[]{"c3", "논문지도", ""});
         DrawSchedule view = new DrawSchedule(RuntimeEnvironment.getApplication(),
                 new DBAdapter(RuntimeEnvironment.getApplication()).getSelectedLectures("a"));
         view.measure(0, 0);

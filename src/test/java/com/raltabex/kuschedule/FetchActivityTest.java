@@ -59,6 +59,14 @@ public class FetchActivityTest {
         return activity.findViewById(R.id.fetch_listview);
     }
 
+    private static String titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add((String) list.getAdapter().getItem(i));
+        }
+        return titles.toString();
+    }
+
     @Test
     public void loggingInListsTermsAndSavingTwoReloadsTabOne() throws Exception {
         startServer(null);
@@ -66,11 +74,14 @@ public class FetchActivityTest {
         FetchActivity activity = openFetch(main);
         ListView list = loginAndList(activity, "kimku", "pass1234");
         TestScreens.await(() -> list.getAdapter().getCount() > 0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add((String) list.getAdapter().getItem(i));
-        }
-        assertEquals("[2016년 2학기 계절, 2016년 1학기 계절, 2016년 1학기, 2015년 2학기]", titles.toString());
+        String kimku = titles(list);
+        assertEquals("[2016년 2학기 계절, 2016년 1학기 계절, 2016년 1학기, 2015년 2학기]", kimku);
+        loginAndList(activity, "leeku", "secret99");
+        TestScreens.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("[2016년 2학기]", titles(list));
+        loginAndList(activity, "kimku", "pass1234");
+        TestScreens.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(kimku, titles(list));
 
         shadowOf(list).performItemClick(2);
         shadowOf(list).performItemClick(3);

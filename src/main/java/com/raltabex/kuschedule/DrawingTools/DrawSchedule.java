@@ -113,9 +113,9 @@ public class DrawSchedule extends View {
             String[] brSplitArr = lecture.getLecturetimeroom().split("<br>");
             for(String brSplitStr : brSplitArr) {
                 String[] daytimeArr = brSplitStr.split("/");
-                // split always returns at least one element, so this always runs; a part without
-                // "/" or "#" throws here.
-                if(daytimeArr.length > 0) {
+                // A part without "/" (such as an empty time text) is skipped here, as in
+                // ViewingActivity.determineRowsCols.
+                if(daytimeArr.length > 1) {
                     //get the time val between / and #. period val after # is unnecessary.
                     brSplitStr = daytimeArr[1].substring(0, daytimeArr[1].indexOf("#"));
                 }
