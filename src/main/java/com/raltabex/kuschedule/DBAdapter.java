@@ -241,6 +241,7 @@ public class DBAdapter {
 			fetchedTitlesAndSubtitles.add(titleSubtitleScheduleid);
 		}
 		
+		cursor.close();
 		db.close();
 		
 		return fetchedTitlesAndSubtitles;
@@ -300,6 +301,8 @@ public class DBAdapter {
 			fetchedSchedule.addNewLecture(fecthedLecture);
 		}
 		
+		cursor.close();
+		db.close();
 		return fetchedSchedule;
 	}
 	
@@ -360,10 +363,10 @@ public class DBAdapter {
 			fetchedLectureCss.setCellColor( cellcolorValue );
 			
 			lectureCSSArrayList.add( fetchedLectureCss );
-		
-			db.close();
 		}
 		
+		cursor.close();
+		db.close();
 		return lectureCSSArrayList;
 	}
 	/* ========================================== FETCH DATA FROM DB. END ========================================== */
@@ -393,6 +396,7 @@ public class DBAdapter {
 		if ( numberDeleted1 > 0 || numberDeleted2 > 0 )  {
 			result = 1;
 		}
+		db.close();
 		return result;
 	}
 	
@@ -482,6 +486,7 @@ public class DBAdapter {
 			scheduletitle = cursor.getString(scheduletitlecol);
 		}
 		
+		cursor.close();
 		db.close();
 		
 		return scheduleid + "AND" + scheduletitle;

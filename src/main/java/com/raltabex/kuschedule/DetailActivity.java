@@ -57,8 +57,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
     private EditText startEditText4, endEditText4, roomEditText4;
     private EditText startEditText5, endEditText5, roomEditText5;
 
-    public static ListView detailListView;
-    private static ArrayAdapter<String> detailListViewAdapter = null;
+    public ListView detailListView;
+    private ArrayAdapter<String> detailListViewAdapter = null;
 
     // preparing to use database (locally saved)
     private Schedule schedule;

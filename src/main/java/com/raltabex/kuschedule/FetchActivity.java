@@ -156,6 +156,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                 status_textview.setText(getResources().getString(R.string.LOADING_PLEASE_WAIT));
                 fetchListAdapter.clear();
                 fetchListAdapter.notifyDataSetChanged();
+                listView.clearChoices();
                 listView.invalidateViews();
 
                 postDataHm = new HashMap<>();
@@ -173,9 +174,10 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                 postDataHm.put("device", "Android");
 
                 if(scheduleTitleToYt == null) {
-                    scheduleTitleToYt = new TreeMap<>();
+                    scheduleTitleToYt = Collections.synchronizedMap(new TreeMap<String, String>());
                 }
                 scheduleTitleToYt.clear();
+                JSONResponse = null;
                 new FetchingAsyncTask().execute();
             }
         }
@@ -458,7 +460,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                         }
                     }).start();
                 } else if(response.contains("NOTICE")){
-                    String[] noticeArr = response.split(":");
+                    String[] noticeArr = response.split(":", 2);
                     //string is in format "NOTICE:<noticemsg>"
                     noticeMsg = "";
                     if(noticeArr.length > 1){
@@ -487,6 +489,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                     JSONResponse = new JSONObject(response);
                 }
             } catch (JSONException JSonExceptionThrown) {
+                successful = false;
             }
 
             new Thread(new Runnable() {

@@ -100,7 +100,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
     Toolbar toolbar;
     View optionsView;
     ToggleButton professorLabelToggle, roomLabelToggle, codeLabelToggle;
-    String whichLabels;
+    String whichLabels = "<room>";
     private int labelTextSize, labelTextColor;
     ImageButton minusBtn, plusBtn;
     TextView bgTextview;
@@ -194,7 +194,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                 // one bitmap, so it is cleared before all of them are redrawn.
                 if (labelTextSize > MIN_TEXTSIZE) {
                     labelTextSize -= 5;
-                    labelBitmap.eraseColor(Color.TRANSPARENT);
+                    if (labelBitmap != null) { labelBitmap.eraseColor(Color.TRANSPARENT); }
                     for (LectureCSS lectureCSS : selectedSchedule.getLectureCsses()) {
                         lectureCSS.setTextSize(labelTextSize);
                         addLabels(lectureCSS);
@@ -212,7 +212,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                 // Mirror of the minus button, stepping up toward MAX_TEXTSIZE.
                 if (labelTextSize < MAX_TEXTSIZE) {
                     labelTextSize += 5;
-                    labelBitmap.eraseColor(Color.TRANSPARENT);
+                    if (labelBitmap != null) { labelBitmap.eraseColor(Color.TRANSPARENT); }
                     for (LectureCSS lectureCSS : selectedSchedule.getLectureCsses()) {
                         lectureCSS.setTextSize(labelTextSize);
                         addLabels(lectureCSS);
@@ -290,10 +290,11 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         timePaint.setStrokeWidth(1);
         timePaint.setAlpha(210);
         // Today's column spans leftScreenPosX to rightScreenPosX. Everything to its left and right
-        // is washed with translucent white (alpha 210) so the current day stands out.
+        // is washed with translucent white (alpha 210) so the current day stands out. A day with no
+        // column (Sunday, or Saturday in a five-column grid) washes the whole canvas.
         float leftScreenPosX = TITLE_WIDTH + (day-1) * cellWidth;
         float rightScreenPosX= TITLE_WIDTH + day * cellWidth;
-        if (day > 0 || day - 1 <= cols) {
+        if (day > 0 && day - 1 < cols) {
             timeCanvas.drawRect(TITLE_WIDTH, 0, leftScreenPosX, screenWidth, timePaint);
             timeCanvas.drawRect(rightScreenPosX, 0, screenWidth, screenWidth, timePaint);
         } else {
@@ -892,8 +893,9 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
             for (String brSplitStr : brSplitArr) {
                 String[] splitBySlash = brSplitStr.split("/");
                 if (splitBySlash.length > 1) {
-                    // Keeps only the time part of "day/time#room", so "day/3-4#room" gives "3-4".
-                    brSplitStr = splitBySlash[1].substring(0, splitBySlash[1].indexOf("#"));
+                    // Keeps only the time part of "day/time#room", so "day/3-4#room" gives "3-4";
+                    // "day/3-4" without a room, as drawCells allows, gives "3-4" too.
+                    brSplitStr = splitBySlash[1].split("#", -1)[0];
                 }
                 // determine rows
                 if (brSplitStr.length() > 0) {
@@ -1107,7 +1109,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
             whichLabels = whichLabels.replace(whichLabelEdit, "");
         }
 
-        labelBitmap.eraseColor(Color.TRANSPARENT);
+        if (labelBitmap != null) { labelBitmap.eraseColor(Color.TRANSPARENT); }
         for (LectureCSS lectureCSS: selectedSchedule.getLectureCsses()) {
             lectureCSS.setWhichLabels(whichLabels);
             addLabels(lectureCSS);
@@ -1136,12 +1138,12 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         bgTextview.setText(theme);
         colorsArr = colorThemesHashMap.get(theme);
         // Refilling from the new theme restarts the no-repeat draw, so its colors are dealt fresh.
-        colorIndexList.clear();
+        if (colorIndexList != null) { colorIndexList.clear(); }
         colorIndexList = range(0, colorsArr.length - 1);
 
         HashMap<String, String> classidToColor = new HashMap<>();
         int randomColor;
-        cellBitmap.eraseColor(Color.TRANSPARENT);
+        if (cellBitmap != null) { cellBitmap.eraseColor(Color.TRANSPARENT); }
         for (LectureCSS lectureCSS : selectedSchedule.getLectureCsses()) {
             String classId = lectureCSS.getClassid();
             // All meetings of one class share a color: the first meeting draws it and later ones
@@ -1165,7 +1167,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             labelTextColor = Color.WHITE;
         }
-        labelBitmap.eraseColor(Color.TRANSPARENT);
+        if (labelBitmap != null) { labelBitmap.eraseColor(Color.TRANSPARENT); }
         for (LectureCSS lectureCss : selectedSchedule.getLectureCsses()) {
             lectureCss.setTextColor(labelTextColor);
             addLabels(lectureCss);

@@ -1,5 +1,7 @@
 package com.raltabex.kuschedule;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.raltabex.kuschedule.ScheduleAndLecture.Lecture;
 import com.raltabex.kuschedule.ScheduleAndLecture.LectureCSS;
 import com.raltabex.kuschedule.ScheduleAndLecture.Schedule;
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
@@ -74,7 +77,9 @@ public class DBAdapterTest {
         edited.setScheduletitle("2016년 1학기");
         db.updateLectureInfo(edited);
         assertEquals("[금/5#R9, 화/2#R2]", times("a").toString());
+        SQLiteDatabase open = db.helper.getWritableDatabase();
         assertEquals(0, db.loadCssFromSql("a").size());
+        assertFalse(open.isOpen());
         assertEquals("2016년 1학기", db.getAllScheduleTitles().get(0)[0]);
     }
 }

@@ -76,9 +76,16 @@ public class FetchActivityTest {
         TestScreens.await(() -> list.getAdapter().getCount() > 0);
         String kimku = titles(list);
         assertEquals("[2016년 2학기 계절, 2016년 1학기 계절, 2016년 1학기, 2015년 2학기]", kimku);
+        shadowOf(list).performItemClick(3);
+        loginAndList(activity, "kimku", "wrong");
+        TestScreens.awaitDialog().dismiss();
+        Thread.sleep(500);
+        TestScreens.idle();
+        assertEquals("[]", titles(list));
         loginAndList(activity, "leeku", "secret99");
         TestScreens.await(() -> list.getAdapter().getCount() > 0);
         assertEquals("[2016년 2학기]", titles(list));
+        assertEquals(0, list.getCheckedItemCount());
         loginAndList(activity, "kimku", "pass1234");
         TestScreens.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(kimku, titles(list));

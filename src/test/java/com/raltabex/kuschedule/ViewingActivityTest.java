@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.raltabex.kuschedule.ScheduleAndLecture.Lecture;
 import com.raltabex.kuschedule.ScheduleAndLecture.LectureCSS;
 
 import org.junit.Before;
@@ -81,6 +82,22 @@ public class ViewingActivityTest {
         ViewingActivity small = Robolectric.buildActivity(ViewingActivity.class, intent).setup().get();
         assertEquals(7, small.rows);
         assertEquals(5, small.cols);
+    }
+
+    @Test
+    public void aMeetingWithoutARoomAndATimetableWithoutLecturesAreDrawnAndRestyled() {
+        Lecture noRoom = new Lecture();
+        noRoom.setLectureInfo("other", "c9", "전공필수", "COSEc9", "알고리즘", "101", "3(3)", "금/3-9", "박교수", "01", "2015123456", "20152R");
+        new DBAdapter(main).updateLectureInfo(noRoom);
+        Intent intent = new Intent(main, ViewingActivity.class).putExtra("scheduleid", "other").putExtra("scheduletitle", "2015년 2학기");
+        assertEquals(10, Robolectric.buildActivity(ViewingActivity.class, intent).setup().get().rows);
+
+        ViewingActivity empty = Robolectric.buildActivity(ViewingActivity.class, intent.putExtra("scheduleid", "none")).setup().get();
+        empty.findViewById(R.id.bgRight).performClick();
+        assertEquals("무지개", ((TextView) empty.findViewById(R.id.bgTextview)).getText().toString());
+        empty.findViewById(R.id.plusBtn).performClick();
+        empty.findViewById(R.id.toggle_code).performClick();
+        empty.changeLabelColor(null);
     }
 
     @Test

@@ -116,8 +116,8 @@ public class DrawSchedule extends View {
                 // A part without "/" (such as an empty time text) is skipped here, as in
                 // ViewingActivity.determineRowsCols.
                 if(daytimeArr.length > 1) {
-                    //get the time val between / and #. period val after # is unnecessary.
-                    brSplitStr = daytimeArr[1].substring(0, daytimeArr[1].indexOf("#"));
+                    //get the time val between / and # (or the end). period val after # is unnecessary.
+                    brSplitStr = daytimeArr[1].split("#", -1)[0];
                 }
                 if(brSplitStr.length() > 0) {
                     //parse the time range to check whether it goes beyond the default row count
