@@ -54,7 +54,7 @@ import java.util.Random;
 
 /**
  * Shows one schedule as a square timetable built from stacked layers: grid on imageView, lecture
- * cells on cellView, labels on labeView and a time guide on timeGuideView. Each layer is
+ * cells on cellView, labels on labelView and a time guide on timeGuideView. Each layer is
  * screenWidth by screenWidth pixels.
  */
 public class ViewingActivity extends AppCompatActivity implements View.OnClickListener {
@@ -63,7 +63,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
     private static final String CAMPUS_PREF_KEY = "campus";
     private String campus = "anam";
     public String scheduleid, scheduleTitle;
-    private ImageView imageView, cellView, labeView, timeGuideView;
+    private ImageView imageView, cellView, labelView, timeGuideView;
     private Bitmap bitmap, cellBitmap, labelBitmap, timeBitmap;
     private Canvas canvas, cellCanvas, labelCanvas, timeCanvas;
     private Paint paint, timePaint;
@@ -150,29 +150,19 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
 
         colorThemesHashMap = new HashMap<>();
         // This array sets the order that bgLeft and bgRight cycle through. Colors are looked up by
-        // name in colorThemesHashMap, so the two listings below need not share this order. Index 0
+        // name in colorThemesHashMap, so the listing below need not share this order. Index 0
         // is the theme drawRandomColor falls back to.
-        String[] tmp = {getResources().getString(R.string.DEFAULT), getResources().getString(R.string.RAINBOW), getResources().getString(R.string.STONE), getResources().getString(R.string.PINKISH), getResources().getString(R.string.IVORY), getResources().getString(R.string.AUTUMN), getResources().getString(R.string.COSMOS), getResources().getString(R.string.SIMPLE), getResources().getString(R.string.YONSEI)};
-        colorThemeNamesArr = tmp;
+        colorThemeNamesArr = new String[]{getResources().getString(R.string.DEFAULT), getResources().getString(R.string.RAINBOW), getResources().getString(R.string.STONE), getResources().getString(R.string.PINKISH), getResources().getString(R.string.IVORY), getResources().getString(R.string.AUTUMN), getResources().getString(R.string.COSMOS), getResources().getString(R.string.SIMPLE), getResources().getString(R.string.YONSEI)};
 
-        int[] arr1 = getResources().getIntArray(R.array.DEFAULT);
-        int[] arr2 = getResources().getIntArray(R.array.RAINBOW);
-        int[] arr3 = getResources().getIntArray(R.array.STONE);
-        int[] arr4 = getResources().getIntArray(R.array.PINKISH);
-        int[] arr5 = getResources().getIntArray(R.array.IVORY);
-        int[] arr6 = getResources().getIntArray(R.array.AUTUMN);
-        int[] arr7 = getResources().getIntArray(R.array.YONSEI);
-        int[] arr8 = getResources().getIntArray(R.array.COSMOS);
-        int[] arr9 = getResources().getIntArray(R.array.SIMPLE);
-        colorThemesHashMap.put(getResources().getString(R.string.DEFAULT), arr1);
-        colorThemesHashMap.put(getResources().getString(R.string.RAINBOW), arr2);
-        colorThemesHashMap.put(getResources().getString(R.string.STONE), arr3);
-        colorThemesHashMap.put(getResources().getString(R.string.PINKISH), arr4);
-        colorThemesHashMap.put(getResources().getString(R.string.IVORY), arr5);
-        colorThemesHashMap.put(getResources().getString(R.string.AUTUMN), arr6);
-        colorThemesHashMap.put(getResources().getString(R.string.YONSEI), arr7);
-        colorThemesHashMap.put(getResources().getString(R.string.COSMOS), arr8);
-        colorThemesHashMap.put(getResources().getString(R.string.SIMPLE), arr9);
+        colorThemesHashMap.put(getResources().getString(R.string.DEFAULT), getResources().getIntArray(R.array.DEFAULT));
+        colorThemesHashMap.put(getResources().getString(R.string.RAINBOW), getResources().getIntArray(R.array.RAINBOW));
+        colorThemesHashMap.put(getResources().getString(R.string.STONE), getResources().getIntArray(R.array.STONE));
+        colorThemesHashMap.put(getResources().getString(R.string.PINKISH), getResources().getIntArray(R.array.PINKISH));
+        colorThemesHashMap.put(getResources().getString(R.string.IVORY), getResources().getIntArray(R.array.IVORY));
+        colorThemesHashMap.put(getResources().getString(R.string.AUTUMN), getResources().getIntArray(R.array.AUTUMN));
+        colorThemesHashMap.put(getResources().getString(R.string.YONSEI), getResources().getIntArray(R.array.YONSEI));
+        colorThemesHashMap.put(getResources().getString(R.string.COSMOS), getResources().getIntArray(R.array.COSMOS));
+        colorThemesHashMap.put(getResources().getString(R.string.SIMPLE), getResources().getIntArray(R.array.SIMPLE));
 
         paint = new Paint();
         size = new Point();
@@ -246,7 +236,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void fetchCampus() {
-        SharedPreferences settings = getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
         // A missing setting falls back to "anam" and shows CAMPUS_TOAST_MSG. A stored value is
         // used as is.
         String fetchedCampus = settings.getString(CAMPUS_PREF_KEY, null);
@@ -309,7 +299,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         } else { //songsim
             times = new String[]{"08:00", "09:00", "10:00", "11:00", "12:00","13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00","20:00", "21:00", "22:00", "23:00", "24:00"};
         }
-        String tmp = "", timeLabel="";
+        String lineY = "", timeLabel="";
         timePaint.setTextSize(DEFAULT_TEXTSIZE+3);
         timePaint.setTextAlign(Paint.Align.LEFT);
         timePaint.setTypeface(defaultFont);
@@ -318,23 +308,23 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         // times, timeLabel keeps the last label it was given.
         for (int i=0; i<timeToEndY.size()+1; i++) {
             timePaint.setColor(getResources().getColor(R.color.TIME_GRID_LINE_COLOR));
-            tmp = String.valueOf(TITLE_HEIGHT);
-            if (i > 0) { tmp = timeToEndY.get(String.valueOf(i-1));}
-            timeCanvas.drawLine(0, Float.parseFloat(tmp), screenWidth, Float.parseFloat(tmp), timePaint);
+            lineY = String.valueOf(TITLE_HEIGHT);
+            if (i > 0) { lineY = timeToEndY.get(String.valueOf(i-1));}
+            timeCanvas.drawLine(0, Float.parseFloat(lineY), screenWidth, Float.parseFloat(lineY), timePaint);
             if (times.length > i) {
                 timeLabel = times[i];
             }
             timePaint.setColor(Color.BLACK);
             if (i == timeToEndY.size()) { //last time label needs to be drawn upwards
-                timeCanvas.drawText(timeLabel, TITLE_WIDTH + PADDING - 3, Float.parseFloat(tmp) - PADDING, timePaint);
+                timeCanvas.drawText(timeLabel, TITLE_WIDTH + PADDING - 3, Float.parseFloat(lineY) - PADDING, timePaint);
             } else {
-                timeCanvas.drawText(timeLabel, TITLE_WIDTH + PADDING -3, Float.parseFloat(tmp) + DEFAULT_TEXTSIZE + 7, timePaint);
+                timeCanvas.drawText(timeLabel, TITLE_WIDTH + PADDING -3, Float.parseFloat(lineY) + DEFAULT_TEXTSIZE + 7, timePaint);
             }
         }
         if (day > 0 && day-1 <= cols) {
             //current time indicator
             int hr = calendar.get(Calendar.HOUR_OF_DAY), min = calendar.get(Calendar.MINUTE);
-            String hour, minute, timeLabel2;
+            String hour, minute, currentTimeLabel;
             if (hr < 10) {
                 hour = "0" + hr;
             } else {hour = String.valueOf(hr);}
@@ -357,7 +347,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
             } else { //songsim
                 timeIndicatorYpos = TITLE_HEIGHT + ((totalMinSince0 * ((screenWidth - TITLE_HEIGHT) / rows)) / MINUTES_IN_ONE_CLASS);
             }
-            timeLabel2 = hour + ":" + minute;
+            currentTimeLabel = hour + ":" + minute;
             timePaint.setTextAlign(Paint.Align.CENTER);
             timePaint.setStyle(Paint.Style.STROKE);
             timePaint.setStrokeWidth(3);
@@ -373,7 +363,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                 timePaint.setStyle(Paint.Style.FILL);
                 timeCanvas.drawRect(leftScreenPosX, timeIndicatorYpos, rightScreenPosX, timeIndicatorYpos + (float) boxheight, timePaint);
                 timePaint.setColor(Color.WHITE);
-                timeCanvas.drawText(timeLabel2, cellWidth / 2 + leftScreenPosX, DEFAULT_TEXTSIZE + timeIndicatorYpos + 5, timePaint);
+                timeCanvas.drawText(currentTimeLabel, cellWidth / 2 + leftScreenPosX, DEFAULT_TEXTSIZE + timeIndicatorYpos + 5, timePaint);
             } else if (timeIndicatorYpos <= screenWidth && hr < 8) { //class hasn't started
                 timePaint.setColor(getResources().getColor(R.color.ORANGE));
                 timeCanvas.drawLine(0, TITLE_HEIGHT, screenWidth, TITLE_HEIGHT, timePaint);
@@ -482,9 +472,9 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }).show();
         } else {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(ViewingActivity.this);
-            builder2.setTitle(getResources().getString(R.string.DELETE_SUCCESS_TITLE));
-            builder2.setMessage(getResources().getString(R.string.DELETE_SUCCESS_MSG))
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(ViewingActivity.this);
+            alertBuilder.setTitle(getResources().getString(R.string.DELETE_SUCCESS_TITLE));
+            alertBuilder.setMessage(getResources().getString(R.string.DELETE_SUCCESS_MSG))
                     .setPositiveButton(getResources().getString(R.string.CONFIRM),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -532,9 +522,6 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         scheduleTitle = bundle.getString("scheduletitle");
 
         DBAdapter dbAdapter = new DBAdapter(ViewingActivity.this);
-        if (selectedSchedule == null) {
-            selectedSchedule = new Schedule();
-        }
         selectedSchedule = dbAdapter.getSelectedLectures(scheduleid);
     } // end processIntent
 
@@ -548,7 +535,6 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         int index = 0;
         colorThemeIndex = 0;
         if (colorIndexList == null || colorIndexList.size() < 1) {
-            colorIndexList = new ArrayList<>();
             // While colorsArr is still empty, this yields an empty pool. drawRandomColor loads the
             // default theme and refills the pool when it is next called.
             colorIndexList = range(0, colorsArr.length - 1);
@@ -745,11 +731,11 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                     endingTime = startingTime;
                 }
                 // DRAWING CELL FROM HERE
-                float topleftY = (float) 10000;
+                float topleftY = 10000f;
                 // 10000 is the fallback when a time is not in the grid maps. It lies far below the
                 // square bitmap.
-                float topleftX, bottomrightY = (float) 10000, bottomrightX;
-                String tmp;
+                float topleftX, bottomrightY = 10000f, bottomrightX;
+                String yStr;
                 // daysToInt is in Monday-to-Saturday order, so its index is the column. An unknown
                 // day falls into the first column.
                 int dayIndex = Arrays.asList(daysToInt).indexOf(day);
@@ -764,14 +750,14 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
                 if (startingTime.equals("0")) {
                     topleftY = TITLE_HEIGHT;
                 } else {
-                    tmp = timeToStartY.get(startingTime);
-                    if (tmp != "" && tmp != null) {
-                        topleftY = Float.parseFloat(tmp);
+                    yStr = timeToStartY.get(startingTime);
+                    if (yStr != "" && yStr != null) {
+                        topleftY = Float.parseFloat(yStr);
                     }
                 }
-                tmp = timeToEndY.get(endingTime);
-                if (tmp != "" && tmp != null) {
-                    bottomrightY = Float.parseFloat(tmp);
+                yStr = timeToEndY.get(endingTime);
+                if (yStr != "" && yStr != null) {
+                    bottomrightY = Float.parseFloat(yStr);
                 }
                 // New cells show only the room label, in white at DEFAULT_TEXTSIZE.
                 whichLabels = "<room>";
@@ -797,7 +783,6 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
             colorsArr = colorThemesHashMap.get(theme);
         }
         if (colorIndexList == null || colorIndexList.size() < 1) { //fill the index list so every index is used before repeats
-            colorIndexList = new ArrayList<>();
             colorIndexList = range(0, colorsArr.length - 1);
         }
 
@@ -810,14 +795,12 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         }
         int randomColorIndex = colorIndexList.get(rdm);
         colorIndexList.remove(rdm);
-        int colorToUse = colorsArr[randomColorIndex];
-
-        return colorToUse;
+        return colorsArr[randomColorIndex];
     }
 
     private void addLabels(LectureCSS lectureCss) {
-        if (labeView == null) {
-            labeView = (ImageView) findViewById(R.id.labelView);
+        if (labelView == null) {
+            labelView = (ImageView) findViewById(R.id.labelView);
         }
         if (labelBitmap == null) {
             labelBitmap = Bitmap.createBitmap((int) screenWidth, (int) screenWidth, Bitmap.Config.ARGB_8888);
@@ -825,7 +808,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
         if (labelCanvas == null) {
             labelCanvas = new Canvas(labelBitmap);
         }
-        labeView.setImageBitmap(labelBitmap);
+        labelView.setImageBitmap(labelBitmap);
 
         float topleftX = lectureCss.getTopleftX(), topleftY = lectureCss.getTopleftY(), bottomrightX = lectureCss.getBottomrightX(), bottomrightY = lectureCss.getBottomrightY();
 
@@ -1069,8 +1052,7 @@ public class ViewingActivity extends AppCompatActivity implements View.OnClickLi
     public static int randInt(int min, int max) {
         // Both bounds are inclusive: randInt(0, 3) returns 0, 1, 2 or 3.
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**
