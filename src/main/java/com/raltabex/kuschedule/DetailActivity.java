@@ -105,14 +105,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
 
 
         // This order must match the indexes used by showDaysListView.
-        String[] tmp = {getResources().getString(R.string.NONE),
+        indexToDay = new String[]{getResources().getString(R.string.NONE),
                 getResources().getString(R.string.MONDAY_FULL),
                 getResources().getString(R.string.TUESDAY_FULL),
                 getResources().getString(R.string.WEDNESDAY_FULL),
                 getResources().getString(R.string.THURSDAY_FULL),
                 getResources().getString(R.string.FRIDAY_FULL),
                 getResources().getString(R.string.SATURDAY_FULL)};
-        indexToDay = tmp;
 
         // change keyboard to list view
         dayEditText1 = (EditText) findViewById(R.id.dayEditText1);
@@ -292,7 +291,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
         // to "3". For a start field whose end is 5, the items are NONE, 0..5, and index 1 maps to
         // "0".
         for (int i=minPeriod;i<=maxPeriod;i++) {
-            String key = String.valueOf( String.valueOf(i-minPeriod+1) );
+            String key = String.valueOf(i-minPeriod+1);
             String value =  String.valueOf(i);
             whichToPeriod.put(key, value);
             arrayAdapter.add(value);
@@ -340,7 +339,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
         // Prepare to update lectures from listview
         // get current selected lectures
         if (schedule==null) {
-            schedule = new Schedule();
             schedule = dbAdapter.getSelectedLectures(scheduleid);
         }
 
@@ -572,12 +570,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         int id = view.getId();
 
         if (id==R.id.dayEditText1 || id==R.id.dayEditText2 || id==R.id.dayEditText3 || id==R.id.dayEditText4 || id==R.id.dayEditText5) {
             // Losing focus does nothing; only gaining it opens a picker.
-            if (b) {
+            if (hasFocus) {
                 chosenEditText = (EditText)view;
                 showDaysListView();
             }
@@ -586,7 +584,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
         // show custom listview
         if ( id==R.id.start1 || id==R.id.start2 || id==R.id.start3 || id==R.id.start4 || id==R.id.start5 ||
                 id==R.id.end1 || id==R.id.end2 || id==R.id.end3 || id==R.id.end4 || id==R.id.end5) {
-            if (b) {
+            if (hasFocus) {
                 chosenEditText = (EditText)view;
                 showPeriodListView();
             }
@@ -957,16 +955,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnFocusCha
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
