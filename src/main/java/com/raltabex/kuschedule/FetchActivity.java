@@ -239,7 +239,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
 
     private void populateListView() {
         if (scheduleTitleToYt.size() > 0) {
-            Thread mythread2 = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -254,8 +254,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                         }
                     });
                 }
-            });
-            mythread2.start();
+            }).start();
         }
     }
 
@@ -288,11 +287,11 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
         }
         if(selectedYt.size() > 0){
             v.setEnabled(false);
-            SaveNewSchedulesWithYt(selectedYt);
+            saveNewSchedulesWithYt(selectedYt);
         }
     }
 
-    private void SaveNewSchedulesWithYt(ArrayList<String> selectedYt) {
+    private void saveNewSchedulesWithYt(ArrayList<String> selectedYt) {
         HashMap<String, Schedule> allSchedules = new HashMap<>();
         String studentName = "";
         String studentId = "";
@@ -446,10 +445,10 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(FetchActivity.this);
-                                    alertBuilder2.setTitle(getResources().getString(R.string.LOGIN_FAIL_TITLE));
-                                    alertBuilder2.setMessage(getResources().getString(R.string.LONG_FAIL_MSG));
-                                    alertBuilder2.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(FetchActivity.this);
+                                    alertBuilder.setTitle(getResources().getString(R.string.LOGIN_FAIL_TITLE));
+                                    alertBuilder.setMessage(getResources().getString(R.string.LONG_FAIL_MSG));
+                                    alertBuilder.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -472,10 +471,10 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(FetchActivity.this);
-                                    alertBuilder2.setTitle(getResources().getString(R.string.NOTICE_TITLE));
-                                    alertBuilder2.setMessage(noticeMsg);
-                                    alertBuilder2.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(FetchActivity.this);
+                                    alertBuilder.setTitle(getResources().getString(R.string.NOTICE_TITLE));
+                                    alertBuilder.setMessage(noticeMsg);
+                                    alertBuilder.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -488,7 +487,7 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                 }else{
                     JSONResponse = new JSONObject(response);
                 }
-            } catch (JSONException JSonExceptionThrown) {
+            } catch (JSONException e) {
                 successful = false;
             }
 
@@ -517,10 +516,10 @@ public class FetchActivity extends Activity implements CompoundButton.OnCheckedC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(FetchActivity.this);
-                                alertBuilder2.setTitle(getResources().getString(R.string.SERVER_FAIL_TITLE));
-                                alertBuilder2.setMessage(getResources().getString(R.string.SERVER_FAIL_MSG));
-                                alertBuilder2.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(FetchActivity.this);
+                                alertBuilder.setTitle(getResources().getString(R.string.SERVER_FAIL_TITLE));
+                                alertBuilder.setMessage(getResources().getString(R.string.SERVER_FAIL_MSG));
+                                alertBuilder.setPositiveButton(getResources().getString(R.string.CONFIRM), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
