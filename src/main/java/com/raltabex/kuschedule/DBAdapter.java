@@ -43,9 +43,9 @@ public class DBAdapter {
 			String studentmajor = scheduleToSave.getStudentMajor();
 			
 			/* delete all the lectures on the schedule that exist on DB and would be saved */
-			String[] args1 = {scheduleToSave.getScheduleId()};
-			if (args1.length > 0) {
-				db.delete(DBHelper.TABLE_NAME, "scheduleid=?", args1);
+			String[] args = {scheduleToSave.getScheduleId()};
+			if (args.length > 0) {
+				db.delete(DBHelper.TABLE_NAME, "scheduleid=?", args);
 			}
 			
 			/* now, save the schedule */
@@ -54,7 +54,7 @@ public class DBAdapter {
 					ContentValues cv = new ContentValues();
 										
 					String lecturetimeroom = lectureToSave.getLecturetimeroom();
-					lecturetimeroom = escapeSpeicalRoomCases(lecturetimeroom);
+					lecturetimeroom = escapeSpecialRoomCases(lecturetimeroom);
 					// Splitting on "(" puts each day at the end of the piece before its
 					// parenthesis. For example, "월(1-2) R101<br>수(3) R102" becomes ["월", "1-2)
 					// R101<br>수", "3) R102"], and the loop stores "월/1-2#R101<br>수/3#R102".
@@ -112,7 +112,7 @@ public class DBAdapter {
 							// "<br>".
 							String daytimeroom = day + "/" + time + "#" + roomRaw;
 							if ( fulldaytimeroomStr.length() > 0 ) {
-								fulldaytimeroomStr.append(new StringBuilder("<br>").append(daytimeroom).toString());
+								fulldaytimeroomStr.append("<br>").append(daytimeroom);
 							}
 							else{
 								fulldaytimeroomStr.append(daytimeroom);
@@ -257,11 +257,11 @@ public class DBAdapter {
 		String[] columnsToFetch = {DBHelper.CLASSID, DBHelper.YT, DBHelper.COURSENAME, DBHelper.COMPLETIONDIVISION, DBHelper.COURSECODE,
 							DBHelper.COURSENO, DBHelper.STUDENTID, DBHelper.CREDITTIME,	DBHelper.LECTURETIMEROOM, DBHelper.PROFESSORNAME,
 							DBHelper.SECTIONNO, DBHelper.STUDENTNAME, DBHelper.STUDENTMAJOR };
-		Cursor cursor = db.query(DBHelper.TABLE_NAME, columnsToFetch, "scheduleid = ?", new String[]{String.valueOf(scheduleid)}, null, null, DBHelper.CLASSID + " ASC" );
+		Cursor cursor = db.query(DBHelper.TABLE_NAME, columnsToFetch, "scheduleid = ?", new String[]{scheduleid}, null, null, DBHelper.CLASSID + " ASC" );
 		
 		while (cursor.moveToNext()) {
 			/* create lecture instance that will be added to schedule instance */
-			Lecture fecthedLecture = new Lecture();
+			Lecture fetchedLecture = new Lecture();
 			
 			int classid = cursor.getColumnIndex(DBHelper.CLASSID);
 			int completiondivison = cursor.getColumnIndex(DBHelper.COMPLETIONDIVISION);
@@ -283,7 +283,7 @@ public class DBAdapter {
 			String coursenameStr = cursor.getString(coursename);
 			String coursenoStr = cursor.getString(courseno);
 			String credittimeStr =  cursor.getString(credittime);
-			String loctureTimeRoomStr = cursor.getString(lecturetimeroom);
+			String lectureTimeRoomStr = cursor.getString(lecturetimeroom);
 			String professornameStr = cursor.getString(professorname);
 			String sectionnoStr = cursor.getString(sectionno);
 			String studentidStr = cursor.getString(studentid);
@@ -292,13 +292,13 @@ public class DBAdapter {
 			String studentmajorStr = cursor.getString(studentmajor);
 			
 			/* set each field on lecture instance */
-			fecthedLecture.setLectureInfo(scheduleid, classidStr, completiondivisonStr, coursecodeStr, coursenameStr, coursenoStr, credittimeStr,
-											loctureTimeRoomStr, professornameStr, sectionnoStr, studentidStr, ytStr);
-			fecthedLecture.setStudentname(studentnameStr);
-			fecthedLecture.setStudentmajor(studentmajorStr);
+			fetchedLecture.setLectureInfo(scheduleid, classidStr, completiondivisonStr, coursecodeStr, coursenameStr, coursenoStr, credittimeStr,
+											lectureTimeRoomStr, professornameStr, sectionnoStr, studentidStr, ytStr);
+			fetchedLecture.setStudentname(studentnameStr);
+			fetchedLecture.setStudentmajor(studentmajorStr);
 			
 			/* add lecture to the schedule instance */
-			fetchedSchedule.addNewLecture(fecthedLecture);
+			fetchedSchedule.addNewLecture(fetchedLecture);
 		}
 		
 		cursor.close();
@@ -315,7 +315,7 @@ public class DBAdapter {
 		String[] columnsToFetch = {DBHelper.SCHEDULEID, DBHelper.CLASSID, DBHelper.CLASSROOMID, DBHelper.COURSENAME,
 						DBHelper.PROFESSORNAME, DBHelper.COURSECODE, DBHelper.ROOM, DBHelper.ROWS, DBHelper.COLS, DBHelper.TOPLEFTX,
 						DBHelper.TOPLEFTY, DBHelper.BOTTOMRIGHTX, DBHelper.BOTTOMRIGHTY, DBHelper.CELLCOLOR, DBHelper.TEXTCOLOR, DBHelper.TEXTSIZE, DBHelper.WHICHLABELS };
-		Cursor cursor = db.query(DBHelper.CSSTABLE_NAME, columnsToFetch, "scheduleid = ?", new String[]{String.valueOf(scheduleidToFetch)}, null, null, DBHelper.CLASSROOMID + " ASC" );
+		Cursor cursor = db.query(DBHelper.CSSTABLE_NAME, columnsToFetch, "scheduleid = ?", new String[]{scheduleidToFetch}, null, null, DBHelper.CLASSROOMID + " ASC" );
 		
 		while (cursor.moveToNext()) {
 			int scheduleid = cursor.getColumnIndex(DBHelper.SCHEDULEID);
@@ -346,7 +346,7 @@ public class DBAdapter {
 			int rowsValue = cursor.getInt(rows);
 			int colsValue = cursor.getInt(cols);
 			// A null or non-numeric value in these text columns throws here.
-			float toplefxValue = Float.parseFloat(cursor.getString(topleftx));
+			float topleftxValue = Float.parseFloat(cursor.getString(topleftx));
 			float topleftyValue = Float.parseFloat(cursor.getString(toplefty));
 			float bottomrightxValue = Float.parseFloat(cursor.getString(bottomrightx));
 			float bottomrightyValue = Float.parseFloat(cursor.getString(bottomrighty));
@@ -357,7 +357,7 @@ public class DBAdapter {
 			
 			/* save the appropriate css to each lecture of the arrayList instance */
 			LectureCSS fetchedLectureCss = new LectureCSS(classidValue, classroomidValue, scheduleidValue, coursenameValue, coursecodeValue, professornameValue, roomValue);
-			fetchedLectureCss.setXY( toplefxValue, topleftyValue, bottomrightxValue, bottomrightyValue);
+			fetchedLectureCss.setXY( topleftxValue, topleftyValue, bottomrightxValue, bottomrightyValue);
 			fetchedLectureCss.setRowsCols( rowsValue, colsValue );
 			fetchedLectureCss.setLabels( coursenameValue, whichlabelsValue, textsizeValue, textcolorValue );
 			fetchedLectureCss.setCellColor( cellcolorValue );
@@ -380,20 +380,20 @@ public class DBAdapter {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		long result = -1;
 		
-		int numberDeleted1 = 0;
-		int numberDeleted2 = 0;
+		int lecturesDeleted = 0;
+		int cssDeleted = 0;
 		
 		String[] args = {scheduleid};
 		if ( args.length > 0 ) {
 			/* delete schedules */
-			numberDeleted1 = db.delete( DBHelper.TABLE_NAME, "scheduleid=?", args );
+			lecturesDeleted = db.delete( DBHelper.TABLE_NAME, "scheduleid=?", args );
 			/* delete css */
-			numberDeleted2 = db.delete( DBHelper.CSSTABLE_NAME, "scheduleid=?", args );
+			cssDeleted = db.delete( DBHelper.CSSTABLE_NAME, "scheduleid=?", args );
 			/* delete default schedule if matches */
 			db.delete( DBHelper.DEFAULTTABLE_NAME, "scheduleid=?", args );
 		}
 		
-		if ( numberDeleted1 > 0 || numberDeleted2 > 0 )  {
+		if ( lecturesDeleted > 0 || cssDeleted > 0 )  {
 			result = 1;
 		}
 		db.close();
@@ -408,17 +408,17 @@ public class DBAdapter {
 		String classid = lecture.getClassid();
 		String scheduleid = lecture.getScheduleid();
 		
-		String[] args1 = {classid};
-		if ( args1.length > 0 ) {
-			db.delete(DBHelper.TABLE_NAME, "classid=?", args1);
+		String[] classidArgs = {classid};
+		if ( classidArgs.length > 0 ) {
+			db.delete(DBHelper.TABLE_NAME, "classid=?", classidArgs);
 		}
 		
 		/* delete css from the table */
-		String[] args2 = {scheduleid};
-		if ( args2.length > 0 ) {
+		String[] scheduleidArgs = {scheduleid};
+		if ( scheduleidArgs.length > 0 ) {
 			// All saved cell styles of the whole schedule are dropped, not just those for this
 			// lecture.
-			db.delete(DBHelper.CSSTABLE_NAME, "scheduleid=?", args2);
+			db.delete(DBHelper.CSSTABLE_NAME, "scheduleid=?", scheduleidArgs);
 		}
 		
 		ContentValues cv = new ContentValues();
@@ -496,7 +496,7 @@ public class DBAdapter {
 	
 	/* ========================================== HELPER METHODS ========================================== */
 	/* To properly separate time and room */
-	private String escapeSpeicalRoomCases( String lecturetimeroom ) {
+	private String escapeSpecialRoomCases( String lecturetimeroom ) {
 		/* search inside bracket */
 		Matcher matcher = Pattern.compile("\\((.*?)\\)").matcher(lecturetimeroom);
 		while ( matcher.find() ) {
@@ -588,7 +588,7 @@ public class DBAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			// The lecture table holds one row per lecture. Schedule fields such as title, student
 			// and major are repeated on every row of the same scheduleid.
-			String createTableQuery1 = "CREATE TABLE " + TABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + " " + STUDENTID + " VARCHAR(20), " + " " +  STUDENTNAME + " VARCHAR(20), " + " " + STUDENTMAJOR + " VARCHAR(20), " +
+			String createLectureTableQuery = "CREATE TABLE " + TABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + " " + STUDENTID + " VARCHAR(20), " + " " +  STUDENTNAME + " VARCHAR(20), " + " " + STUDENTMAJOR + " VARCHAR(20), " +
 					" " + SCHEDULETITLE + " VARCHAR(20), " + " " +  CLASSID + " VARCHAR(50), " + " " + YT + " VARCHAR(20), " + " " + COURSENAME + " VARCHAR(200), " + COMPLETIONDIVISION + " VARCHAR(20), " + " " +
 					COURSECODE + " VARCHAR(20), " + " " + COURSENO + " VARCHAR(20), " + " " + CREDITTIME + " VARCHAR(100), " + LECTURETIMEROOM + " VARCHAR(300), " + PROFESSORNAME + " VARCHAR(200), " +
 					SECTIONNO + " VARCHAR(20));  ";
@@ -596,28 +596,28 @@ public class DBAdapter {
 			// Each CREATE is tried separately, so a failure on one table does not stop the others
 			// from being created.
 			try{
-				db.execSQL(createTableQuery1);
+				db.execSQL(createLectureTableQuery);
 			} catch(SQLException e) {
 			}
 			
 			// The style table holds one row per classroomid. Rows and cols are INT, while the
 			// coordinates, colors and size are kept as text.
-			String createTableQuery2 = "CREATE TABLE " + CSSTABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + CLASSID + " VARCHAR(50), " + 
+			String createCssTableQuery = "CREATE TABLE " + CSSTABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + CLASSID + " VARCHAR(50), " + 
 					CLASSROOMID + " VARCHAR(60), " + COURSENAME + " VARCHAR(200), " + PROFESSORNAME + " VARCHAR(200), " + COURSECODE + " VARCHAR(20), " + ROOM + " VARCHAR(100), " + 
 					ROWS + " INT, " + COLS + " INT, " + TOPLEFTX + " VARCHAR(10), " + TOPLEFTY + " VARCHAR(10), " + BOTTOMRIGHTX + " VARCHAR(10), " + BOTTOMRIGHTY +
 					" VARCHAR(10), " + CELLCOLOR + " VARCHAR(10), " + TEXTCOLOR + " VARCHAR(10), " + TEXTSIZE + " VARCHAR(10), " + WHICHLABELS + " VARCHAR(100)); " +
 					"";
 			try{
-				db.execSQL(createTableQuery2);
+				db.execSQL(createCssTableQuery);
 			} catch(SQLException e) {
 			}
 			
 			// The default table is meant to hold at most one row, which setDefaultSchedule keeps
 			// true.
-			String createTableQuery3 = "CREATE TABLE " + DEFAULTTABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + " " + SCHEDULETITLE + " VARCHAR(20)); ";
+			String createDefaultTableQuery = "CREATE TABLE " + DEFAULTTABLE_NAME + " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SCHEDULEID + " VARCHAR(20), " + " " + SCHEDULETITLE + " VARCHAR(20)); ";
 			
 			try{
-				db.execSQL(createTableQuery3);
+				db.execSQL(createDefaultTableQuery);
 			} catch(SQLException e) {
 			}
 		}
