@@ -49,14 +49,14 @@ public class MainFirstListViewAdapter extends BaseAdapter {
         if(items.size() > 0 ) {
             String titleVal = "";
             String subtitleVal = "";
-            String scheduleidVa = "";
+            String scheduleidVal = "";
             String[] item = items.get(position);
             // Each row needs at least three fields (title, subtitle, schedule id); shorter rows
             // are drawn with empty text.
             if(item.length > 2) {
                 titleVal = item[0];
                 subtitleVal = item[1];
-                scheduleidVa = item[2];
+                scheduleidVal = item[2];
             }
 
             TextView title = (TextView) vi.findViewById(R.id.main_first_item_title);
@@ -66,7 +66,7 @@ public class MainFirstListViewAdapter extends BaseAdapter {
             title.setText(titleVal);
             subtitle.setText(subtitleVal);
             //hidden to view from screen
-            scheduleid.setText(scheduleidVa);
+            scheduleid.setText(scheduleidVal);
         }
         else {
             TextView title = (TextView) vi.findViewById(R.id.main_first_item_title);

@@ -182,7 +182,7 @@ public class PageFragment extends Fragment implements View.OnClickListener {
             campus = value;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("Settings", 0);// Context.MODE_PRIVATE = 0
+        SharedPreferences pref = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(CAMPUS_PREF_KEY, campus);
         // commit writes to disk synchronously before returning.
@@ -191,7 +191,7 @@ public class PageFragment extends Fragment implements View.OnClickListener {
 
     //fetch campus pref. if first time opening app, return null
     private void fetchCampusPref() {
-        SharedPreferences pref = context.getSharedPreferences("Settings", 0);// Context.MODE_PRIVATE = 0
+        SharedPreferences pref = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // A null default marks that no campus was ever saved, which makes page 1 show the campus
         // toast.
         campus = pref.getString(CAMPUS_PREF_KEY, null);

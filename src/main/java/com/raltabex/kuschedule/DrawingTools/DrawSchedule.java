@@ -41,9 +41,6 @@ public class DrawSchedule extends View {
     public DrawSchedule(Context context, Schedule schedule) {
         super(context);
         this.context = context;
-        if(scheduleToDraw == null) {
-            scheduleToDraw = new Schedule();
-        }
         scheduleToDraw = schedule;
     }
 
@@ -74,9 +71,6 @@ public class DrawSchedule extends View {
             squareRect = new Rect();
         }
 
-        if(this.canvas == null) {
-            this.canvas = new Canvas();
-        }
         this.canvas = canvas;
         squareRect.set(0, 0, screenWidth, screenWidth);
 
@@ -108,7 +102,7 @@ public class DrawSchedule extends View {
         // Needs scheduleToDraw non-null. rows and cols only ever grow from their current values,
         // starting at 7 and 5.
         for(Lecture lecture:scheduleToDraw.getLectures()) {
-            // Each "<br>" part is expected as "day/time#period", where time is "start-end" or a
+            // Each "<br>" part is expected as "day/time#room", where time is "start-end" or a
             // single number.
             String[] brSplitArr = lecture.getLecturetimeroom().split("<br>");
             for(String brSplitStr : brSplitArr) {
@@ -116,7 +110,7 @@ public class DrawSchedule extends View {
                 // A part without "/" (such as an empty time text) is skipped here, as in
                 // ViewingActivity.determineRowsCols.
                 if(daytimeArr.length > 1) {
-                    //get the time val between / and # (or the end). period val after # is unnecessary.
+                    //get the time val between / and # (or the end). the room after # is unnecessary.
                     brSplitStr = daytimeArr[1].split("#", -1)[0];
                 }
                 if(brSplitStr.length() > 0) {
